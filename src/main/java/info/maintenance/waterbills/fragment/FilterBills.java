@@ -216,7 +216,7 @@ public class FilterBills extends Fragment implements View.OnClickListener, ListA
             // Both list requests post to the same URL. The action value, "FilterBillList" here, is
             // what separates them in the map sent. user_id comes from preferences.
             @Override
-            public Map<String, String> a() {
+            public Map<String, String> getParams() {
                 String contentType = "application/json; charset=utf-8";
                 String action = "FilterBillList";
                 Map<String, String> paramsV = new HashMap<>();
@@ -294,7 +294,7 @@ public class FilterBills extends Fragment implements View.OnClickListener, ListA
                     }
                 }) {
             @Override
-            public Map<String, String> a() {
+            public Map<String, String> getParams() {
                 String contentType = "application/json; charset=utf-8";
                 // This action string is sent exactly as written, including its letter case, so any
                 // edit changes the value the server receives.

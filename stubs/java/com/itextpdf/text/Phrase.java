@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the iText 5 class of this name that BillReport.exportPDF uses. iText is
+ * AGPL-licensed, so the project does not depend on it: this class hands on to OpenPDF
+ * (com.github.librepdf:openpdf), which does the PDF work.
+ */
+package com.itextpdf.text;
+
+public class Phrase extends com.lowagie.text.Phrase {
+
+    public Phrase(String text) {
+        super(text);
+    }
+}
