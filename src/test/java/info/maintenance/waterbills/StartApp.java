@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import info.maintenance.waterbills.activity.LoginActivity;
 import info.maintenance.waterbills.activity.Splash;
 
 import java.io.File;
@@ -27,7 +28,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The README's start command (mvn test -Dtest=StartApp): Robolectric starts the launcher activity
  * Splash as Android would, follows each activity it opens, then prints the screen it reaches and
- * writes a screenshot to target/screen.png.
+ * writes a screenshot to target/screen.png. TestApp has started the backend stand-in. With
+ * -Dlogin=USER:PASSWORD the credentials are typed into the Login screen and Login is pressed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,6 +46,12 @@ public class StartApp {
             if (next != null) {
                 screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
                 quietSince = System.currentTimeMillis();
+                String login = System.getProperty("login", "");
+                if (screen instanceof LoginActivity && login.contains(":")) {
+                    ((LoginActivity) screen).usernameField.setText(login.substring(0, login.indexOf(':')));
+                    ((LoginActivity) screen).passwordField.setText(login.substring(login.indexOf(':') + 1));
+                    ((LoginActivity) screen).loginButton.performClick();
+                }
             }
             Thread.sleep(10);
         }

@@ -28,6 +28,7 @@ import com.google.firebase.iid.InstanceIdResult;
 import info.maintenance.waterbills.R;
 import info.maintenance.waterbills.other.AppSingleton;
 import info.maintenance.waterbills.other.CheckNetworkConnection;
+import info.maintenance.waterbills.other.Const;
 import info.maintenance.waterbills.other.CustomProgressDialog;
 import info.maintenance.waterbills.other.MyPreferenceManager;
 
@@ -76,7 +77,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     private void userLogin(final String... strings) {
         progressDialog.showLoadingProgress2("Logging in...");
-        final Request<String> request = new StringRequest(Request.Method.POST, "https://www.billing-host.example/waterbills/app/app_user_login_register.php", new Response.Listener<String>() {
+        final Request<String> request = new StringRequest(Request.Method.POST, Const.APP_USER_LOGIN_REGISTER_URL, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

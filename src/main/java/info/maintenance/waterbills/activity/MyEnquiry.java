@@ -18,6 +18,7 @@ import info.maintenance.waterbills.adapter.ListAdapterForMyEnquiry;
 import info.maintenance.waterbills.model.MyEnquiryData;
 import info.maintenance.waterbills.other.AppSingleton;
 import info.maintenance.waterbills.other.CheckNetworkConnection;
+import info.maintenance.waterbills.other.Const;
 import info.maintenance.waterbills.other.CustomProgressDialog;
 import info.maintenance.waterbills.other.MyPreferenceManager;
 
@@ -46,7 +47,7 @@ public class MyEnquiry extends AppCompatActivity {
 
     private void getMessageList() {
         progressDialog.showCustomProgress();
-        final StringRequest request = new StringRequest(Request.Method.POST, "https://www.billing-host.example/waterbills/app/apps_contact_enquiry.php", new Response.Listener<String>() {
+        final StringRequest request = new StringRequest(Request.Method.POST, Const.APP_CONTACT_ENQUIRY_URL, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import info.maintenance.waterbills.R;
 import info.maintenance.waterbills.other.CheckNetworkConnection;
+import info.maintenance.waterbills.other.Const;
 import info.maintenance.waterbills.other.CustomProgressDialog;
 
 public class PaymentDetails extends AppCompatActivity {
@@ -60,7 +61,7 @@ public class PaymentDetails extends AppCompatActivity {
             int color = getResources().getColor(R.color.red);
             progressDialog.showNotifyWithImage(drawable, color, "No Report", "No Network Connection !");
         } else {
-            Uri uri = Uri.parse("https://www.billing-host.example/waterbills/app-user-bill-payment.html");
+            Uri uri = Uri.parse(Const.BILL_PAYMENT_URL);
             webView.loadUrl(uri.toString());
             webView.setHorizontalScrollBarEnabled(false);
         }

@@ -22,6 +22,7 @@ import com.google.android.material.snackbar.Snackbar;
 import info.maintenance.waterbills.R;
 import info.maintenance.waterbills.other.AppSingleton;
 import info.maintenance.waterbills.other.CheckNetworkConnection;
+import info.maintenance.waterbills.other.Const;
 import info.maintenance.waterbills.other.CustomProgressDialog;
 import info.maintenance.waterbills.other.MyPreferenceManager;
 
@@ -120,7 +121,7 @@ public class WaterBillDetail extends AppCompatActivity implements View.OnClickLi
 
         // Every path through either listener closes this dialog.
         progressDialog.showLoadingProgress1();
-        StringRequest strReq = new StringRequest(Request.Method.POST, "https://api.waterbills.example/waterbills/app/water_bill_detail.php",
+        StringRequest strReq = new StringRequest(Request.Method.POST, Const.WATER_BILL_URL,
                 new Response.Listener<String>() {
 
                     @Override

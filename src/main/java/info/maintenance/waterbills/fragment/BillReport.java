@@ -59,6 +59,7 @@ import info.maintenance.waterbills.adapter.ListAdapterForBillReport;
 import info.maintenance.waterbills.model.BillReportData;
 import info.maintenance.waterbills.other.AppSingleton;
 import info.maintenance.waterbills.other.CheckNetworkConnection;
+import info.maintenance.waterbills.other.Const;
 import info.maintenance.waterbills.other.CommonMethod;
 import info.maintenance.waterbills.other.CustomProgressDialog;
 import info.maintenance.waterbills.other.MyPreferenceManager;
@@ -486,7 +487,7 @@ public class BillReport extends Fragment implements View.OnClickListener, ListAd
     private void getAllBillList() {
 
         progressDialog1.showLoadingProgress2("Loading Water Bill\u2026");
-        String url = "https://www.billing-server.example/waterbills/app/bill_report_list.php";
+        String url = Const.BILL_REPORT_URL;
         StringRequest request = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>(){
 
@@ -589,7 +590,7 @@ public class BillReport extends Fragment implements View.OnClickListener, ListAd
     private void getFilterByWaterList() {
 
         progressDialog1.showLoadingProgress2("Please wait\u2026");
-        String url = "https://www.billing-server.example/waterbills/app/bill_report_list.php";
+        String url = Const.BILL_REPORT_URL;
         StringRequest request = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>(){
 

@@ -26,6 +26,7 @@ import com.google.android.material.snackbar.Snackbar;
 import info.maintenance.waterbills.R;
 import info.maintenance.waterbills.other.AppSingleton;
 import info.maintenance.waterbills.other.CheckNetworkConnection;
+import info.maintenance.waterbills.other.Const;
 import info.maintenance.waterbills.other.CustomProgressDialog;
 import info.maintenance.waterbills.other.MyPreferenceManager;
 
@@ -89,7 +90,7 @@ public class EnquiryUs extends Fragment implements View.OnClickListener {
 
         progressDialog.showLoadingProgress2("Sending Enquiry");
 
-        String url = "https://www.enquiry-host.example/waterbills/app/apps_contact_enquiry.php";
+        String url = Const.APP_CONTACT_ENQUIRY_URL;
 
         StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {

@@ -37,6 +37,7 @@ import info.maintenance.waterbills.adapter.ListAdapterForFilterBill;
 import info.maintenance.waterbills.model.FilterBillData;
 import info.maintenance.waterbills.other.AppSingleton;
 import info.maintenance.waterbills.other.CheckNetworkConnection;
+import info.maintenance.waterbills.other.Const;
 import info.maintenance.waterbills.other.CommonMethod;
 import info.maintenance.waterbills.other.CustomProgressDialog;
 import info.maintenance.waterbills.other.MyPreferenceManager;
@@ -156,7 +157,7 @@ public class FilterBills extends Fragment implements View.OnClickListener, ListA
      */
     private void getAllBillList() {
         progressDialog1.showLoadingProgress2("Loading Water Bill\u2026");
-        String URL = "https://server.example/waterbills/app/filter_water_bill_list.php";
+        String URL = Const.FILTER_BILL_URL;
 
         StringRequest mStringRequest = new StringRequest(Request.Method.POST, URL,
                 new Response.Listener<String>() {
@@ -238,7 +239,7 @@ public class FilterBills extends Fragment implements View.OnClickListener, ListA
      */
     private void getFilterByWaterList() {
         progressDialog1.showLoadingProgress2("Please wait\u2026");
-        String URL = "https://server.example/waterbills/app/filter_water_bill_list.php";
+        String URL = Const.FILTER_BILL_URL;
 
         StringRequest mStringRequest = new StringRequest(Request.Method.POST, URL,
                 new Response.Listener<String>() {

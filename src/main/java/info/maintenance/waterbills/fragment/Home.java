@@ -35,6 +35,7 @@ import info.maintenance.waterbills.activity.LoginActivity;
 import info.maintenance.waterbills.activity.MyEnquiry;
 import info.maintenance.waterbills.other.AppSingleton;
 import info.maintenance.waterbills.other.CheckNetworkConnection;
+import info.maintenance.waterbills.other.Const;
 import info.maintenance.waterbills.other.CustomProgressDialog;
 import info.maintenance.waterbills.other.MyPreferenceManager;
 
@@ -194,7 +195,7 @@ public class Home extends Fragment implements View.OnClickListener {
     private void setProductDetail() {
         String rs_sign = getActivity().getString(R.string.rupee_symbol);
         String user_name = preferenceManager.getUserName();
-        String user_image = "https://www.billing-server.example/waterbills/" + preferenceManager.getUserImage();
+        String user_image = Const.PRODUCT_IMAGE_URL + preferenceManager.getUserImage();
         String user_billing_no = preferenceManager.getBillingAcNo();
         txt_user_name.setText(user_name);
         txt_billing_ac_no.setText(user_billing_no);
@@ -243,7 +244,7 @@ public class Home extends Fragment implements View.OnClickListener {
      */
     private void getWaterBillDetail() {
         progressDialog.showLoadingProgress1();
-        StringRequest strReq = new StringRequest(Request.Method.POST, "https://www.billing-server.example/waterbills/app/home_bill_detail.php",
+        StringRequest strReq = new StringRequest(Request.Method.POST, Const.HOME_BILL_DETAIL_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

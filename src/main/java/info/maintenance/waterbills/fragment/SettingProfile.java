@@ -27,6 +27,7 @@ import com.google.firebase.iid.InstanceIdResult;
 import info.maintenance.waterbills.R;
 import info.maintenance.waterbills.other.AppSingleton;
 import info.maintenance.waterbills.other.CheckNetworkConnection;
+import info.maintenance.waterbills.other.Const;
 import info.maintenance.waterbills.other.CustomProgressDialog;
 import info.maintenance.waterbills.other.MyPreferenceManager;
 
@@ -301,7 +302,7 @@ public class SettingProfile extends Fragment implements View.OnClickListener
     {
         progressDialog1.showLoadingProgress2("Update in Progress");
 
-        StringRequest strReq = new StringRequest(Request.Method.POST, "https://api.example/waterbills/app/app_user_login_register.php", new Response.Listener<String>() {
+        StringRequest strReq = new StringRequest(Request.Method.POST, Const.APP_USER_LOGIN_REGISTER_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response)
             {
@@ -382,7 +383,7 @@ public class SettingProfile extends Fragment implements View.OnClickListener
     {
         progressDialog1.showLoadingProgress2("Update in Progress");
 
-        StringRequest strReq = new StringRequest(Request.Method.POST, "https://api.example/waterbills/app/app_user_login_register.php", new Response.Listener<String>() {
+        StringRequest strReq = new StringRequest(Request.Method.POST, Const.APP_USER_LOGIN_REGISTER_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response)
             {

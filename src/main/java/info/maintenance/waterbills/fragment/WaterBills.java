@@ -30,6 +30,7 @@ import info.maintenance.waterbills.activity.MainActivity;
 import info.maintenance.waterbills.activity.PaymentDetails;
 import info.maintenance.waterbills.other.AppSingleton;
 import info.maintenance.waterbills.other.CheckNetworkConnection;
+import info.maintenance.waterbills.other.Const;
 import info.maintenance.waterbills.other.CustomProgressDialog;
 import info.maintenance.waterbills.other.MyPreferenceManager;
 
@@ -303,7 +304,7 @@ public class WaterBills extends Fragment implements View.OnClickListener{
     private void getWaterBillDetail() {
         progressDialog.showLoadingProgress1();
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "https://www.waterbills.example/waterbills/app/water_bill_detail.php", new Response.Listener<String>() {
+                Const.WATER_BILL_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -1,8 +1,8 @@
 package info.maintenance.waterbills.other;
 
 /**
- * All members are compile-time constants, so their values are inlined into callers. A caller
- * compiled earlier keeps the old value until it is rebuilt.
+ * The names and titles are compile-time constants, so their values are inlined into callers. The
+ * URLs are built from SERVER_URL when this class loads, so they are not.
  */
 public class Const {
 
@@ -12,8 +12,14 @@ public class Const {
     //Application Sms Id
     public static final String SMS_ORIGIN = "ZPLUSC";
 
+    /**
+     * The server's address is one setting, the system property "waterbills.server", read once when
+     * this class loads. It must end with a slash.
+     */
+    public static final String SERVER_URL = System.getProperty("waterbills.server", "https://www.billing-portal.example/waterbills/");
+
     //URL for Server
-    public static final String BASE_URL = "https://www.billing-portal.example/waterbills/app/";
+    public static final String BASE_URL = SERVER_URL + "app/";
 
     /**
      * Each endpoint is BASE_URL plus a script name, which relies on BASE_URL ending with a slash.
@@ -37,10 +43,10 @@ public class Const {
     /**
      * Not built from BASE_URL: this page sits one folder above the app scripts.
      */
-    public static final String BILL_PAYMENT_URL = "https://www.billing-portal.example/waterbills/app-user-bill-payment.html";
+    public static final String BILL_PAYMENT_URL = SERVER_URL + "app-user-bill-payment.html";
 
     //image url
-    public static final String PRODUCT_IMAGE_URL = "https://www.billing-portal.example/waterbills/";
+    public static final String PRODUCT_IMAGE_URL = SERVER_URL;
 
     //URL for .. Response
     public static final String SERVER_ERROR = "Failed to Connect Server, Please Re-Try";
