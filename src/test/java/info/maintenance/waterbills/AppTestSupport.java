@@ -4,12 +4,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import info.maintenance.waterbills.other.MyPreferenceManager;
@@ -18,6 +20,7 @@ import info.maintenance.waterbills.stub.BackendStub;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Waiting, reading the screen and the seed's first user, shared by the tests. */
@@ -89,6 +92,17 @@ public final class AppTestSupport {
         Intent next = nextStartedActivity();
         assertTrue("nothing started", next != null);
         assertTrue(next.getComponent().getClassName(), next.getComponent().getClassName().equals(expected.getName()));
+    }
+
+    /** Opens the month picker through its button and picks the zero-based month of the year. */
+    public static void pickMonth(View button, int month, int year) {
+        button.performClick();
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        ViewGroup pickers = (ViewGroup) shadowOf(picker).getView();
+        ((NumberPicker) pickers.getChildAt(0)).setValue(month);
+        ((NumberPicker) pickers.getChildAt(1)).setValue(year);
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static int requestsFor(String request) {
