@@ -1,5 +1,6 @@
 package info.maintenance.waterbills.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -39,6 +40,11 @@ public class MainActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_bill_report) {
             showFragment(new BillReport(), Const.BILL_REPORT);
+            return true;
+        }
+        if (item.getItemId() == R.id.menu_notification) {
+            startActivity(new Intent(MainActivity.this, MyNotification.class));
+            overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
             return true;
         }
         if (item.getItemId() == R.id.menu_enquiry_us) {
