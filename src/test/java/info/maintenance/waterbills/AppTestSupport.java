@@ -11,9 +11,13 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import info.maintenance.waterbills.activity.MainActivity;
 import info.maintenance.waterbills.other.MyPreferenceManager;
 import info.maintenance.waterbills.stub.BackendStub;
 
@@ -44,6 +48,12 @@ public final class AppTestSupport {
         MyPreferenceManager preferences = new MyPreferenceManager(RuntimeEnvironment.getApplication());
         preferences.setUserData(1, "Ravi Kumar", "images/user_1.png", "9800000001", "ravi@example.com", "ravi@123", "WB-1001");
         preferences.setAddress("A-101", "Sunrise Apartments", "Kothrud", "411038", "Pune");
+    }
+
+    /** The fragment that MainActivity's container shows, once pending transactions have run. */
+    public static Fragment shown(MainActivity main) {
+        main.getSupportFragmentManager().executePendingTransactions();
+        return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
     public static void goOffline() {
@@ -103,6 +113,17 @@ public final class AppTestSupport {
         ((NumberPicker) pickers.getChildAt(1)).setValue(year);
         picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static int rows(ListView list) {
+        return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
+    }
+
+    /** Clicks the button, then waits until the stand-in has served one more such request and the list holds count rows. */
+    public static void clickAndWaitForRows(View button, String request, ListView list, int count) throws InterruptedException {
+        int before = requestsFor(request);
+        button.performClick();
+        waitUntil(() -> requestsFor(request) == before + 1 && rows(list) == count);
     }
 
     public static int requestsFor(String request) {

@@ -41,19 +41,8 @@ public class BillReportTest {
         storeRavi();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).clickMenuItem(R.id.menu_bill_report);
-        main.getSupportFragmentManager().executePendingTransactions();
-        report = (BillReport) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        waitUntil(() -> rows() == 12);
-    }
-
-    private int rows() {
-        return report.listView.getAdapter() == null ? -1 : report.listView.getAdapter().getCount();
-    }
-
-    private void filterNowAndWaitFor(int count) throws Exception {
-        int before = requestsFor("bill_report_list.php FilterByWaterBilL");
-        report.b_filter_now.performClick();
-        waitUntil(() -> requestsFor("bill_report_list.php FilterByWaterBilL") == before + 1 && rows() == count);
+        report = (BillReport) shown(main);
+        waitUntil(() -> rows(report.listView) == 12);
     }
 
     @Test
@@ -77,12 +66,12 @@ public class BillReportTest {
         report.b_filter_now.performClick();
         assertEquals("Please Select To Month", ShadowToast.getTextOfLatestToast());
         pickMonth(report.b_to_month, 4, 2026);
-        filterNowAndWaitFor(3);
+        clickAndWaitForRows(report.b_filter_now, "bill_report_list.php FilterByWaterBilL", report.listView, 3);
         assertEquals("Mar-2026", report.arrayList.get(0).getMonths());
 
         pickMonth(report.b_from_month, 0, 2020);
         pickMonth(report.b_to_month, 1, 2020);
-        filterNowAndWaitFor(0);
+        clickAndWaitForRows(report.b_filter_now, "bill_report_list.php FilterByWaterBilL", report.listView, 0);
         waitForDialog("There is no Report Found");
         assertEquals(View.GONE, report.linear_export.getVisibility());
     }

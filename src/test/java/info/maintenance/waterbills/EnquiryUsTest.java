@@ -30,8 +30,7 @@ public class EnquiryUsTest {
         storeRavi();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).clickMenuItem(R.id.menu_enquiry_us);
-        main.getSupportFragmentManager().executePendingTransactions();
-        enquiry = (EnquiryUs) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        enquiry = (EnquiryUs) shown(main);
     }
 
     @Test

@@ -30,26 +30,14 @@ public class FilterBillsTest {
     public void openFromHome() throws Exception {
         storeRavi();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.getSupportFragmentManager().executePendingTransactions();
-        ((Home) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).linear_filter_bill.performClick();
-        main.getSupportFragmentManager().executePendingTransactions();
-        filter = (FilterBills) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        waitUntil(() -> rows() == 12);
-    }
-
-    private int rows() {
-        return filter.listView.getAdapter() == null ? -1 : filter.listView.getAdapter().getCount();
+        ((Home) shown(main)).linear_filter_bill.performClick();
+        filter = (FilterBills) shown(main);
+        waitUntil(() -> rows(filter.listView) == 12);
     }
 
     private void filterBy(int type) throws Exception {
         filter.filterBySpinner.setSelection(type);
         waitUntil(() -> filter.filterType.equals(filter.filterBySpinner.getSelectedItem().toString().replaceAll("\\s", "")));
-    }
-
-    private void filterNowAndWaitFor(int count) throws Exception {
-        int before = requestsFor("filter_water_bill_list.php FilterByWaterBilL");
-        filter.filterNowButton.performClick();
-        waitUntil(() -> requestsFor("filter_water_bill_list.php FilterByWaterBilL") == before + 1 && rows() == count);
     }
 
     @Test
@@ -72,7 +60,7 @@ public class FilterBillsTest {
         assertEquals("Please Enter Bill No.", ShadowToast.getTextOfLatestToast());
         assertEquals("no request's progress dialog", "", dialogTexts());
         filter.billNoEdit.setText("WB-1001-202605");
-        filterNowAndWaitFor(1);
+        clickAndWaitForRows(filter.filterNowButton, "filter_water_bill_list.php FilterByWaterBilL", filter.listView, 1);
         assertEquals("WB-1001-202605", filter.arrayList.get(0).getBillNo());
     }
 
@@ -87,7 +75,7 @@ public class FilterBillsTest {
         pickMonth(filter.toDateButton, 4, 2026);
         assertEquals("2026-03-01", filter.fromDateButton.getText().toString());
         assertEquals("2026-05-28", filter.toDateButton.getText().toString());
-        filterNowAndWaitFor(3);
+        clickAndWaitForRows(filter.filterNowButton, "filter_water_bill_list.php FilterByWaterBilL", filter.listView, 3);
         assertEquals("WB-1001-202603", filter.arrayList.get(0).getBillNo());
     }
 
@@ -95,14 +83,14 @@ public class FilterBillsTest {
     public void byPaymentStatus() throws Exception {
         filterBy(2);
         filter.paymentStatusSpinner.setSelection(0);
-        filterNowAndWaitFor(2);
+        clickAndWaitForRows(filter.filterNowButton, "filter_water_bill_list.php FilterByWaterBilL", filter.listView, 2);
         assertEquals("pending", filter.arrayList.get(1).getPaymentStatus());
     }
 
     @Test
     public void noDataShowsTheNoticeAndEmptiesTheList() throws Exception {
         filter.billNoEdit.setText("WB-9999");
-        filterNowAndWaitFor(0);
+        clickAndWaitForRows(filter.filterNowButton, "filter_water_bill_list.php FilterByWaterBilL", filter.listView, 0);
         waitForDialog("No Bill Found");
     }
 }

@@ -4,8 +4,6 @@ import static info.maintenance.waterbills.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import androidx.fragment.app.Fragment;
-
 import info.maintenance.waterbills.activity.LoginActivity;
 import info.maintenance.waterbills.activity.MainActivity;
 import info.maintenance.waterbills.activity.MyEnquiry;
@@ -26,14 +24,9 @@ public class HomeTest {
 
     private Home openHome() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Home home = (Home) shown();
+        Home home = (Home) shown(main);
         waitUntil(() -> home.txt_current_bill_no.getText().length() > 0);
         return home;
-    }
-
-    private Fragment shown() {
-        main.getSupportFragmentManager().executePendingTransactions();
-        return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
     @Test
@@ -70,15 +63,15 @@ public class HomeTest {
         storeRavi();
         Home home = openHome();
         home.linear_water_bill.performClick();
-        assertTrue(shown() instanceof WaterBills);
+        assertTrue(shown(main) instanceof WaterBills);
         main.getSupportFragmentManager().popBackStackImmediate();
-        ((Home) shown()).linear_filter_bill.performClick();
-        assertTrue(shown() instanceof FilterBills);
+        ((Home) shown(main)).linear_filter_bill.performClick();
+        assertTrue(shown(main) instanceof FilterBills);
         main.getSupportFragmentManager().popBackStackImmediate();
-        ((Home) shown()).img_user_image.performClick();
-        assertTrue(shown() instanceof SettingProfile);
+        ((Home) shown(main)).img_user_image.performClick();
+        assertTrue(shown(main) instanceof SettingProfile);
         main.getSupportFragmentManager().popBackStackImmediate();
-        ((Home) shown()).linear_my_enquiry.performClick();
+        ((Home) shown(main)).linear_my_enquiry.performClick();
         assertStarted(MyEnquiry.class);
     }
 
@@ -86,10 +79,10 @@ public class HomeTest {
     public void withoutAUserProfileAndRefreshSendToLogin() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitForDialog("Useful info for you");
-        ((Home) shown()).img_refresh.performClick();
+        ((Home) shown(main)).img_refresh.performClick();
         assertStarted(LoginActivity.class);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((Home) shown()).img_user_image.performClick();
+        ((Home) shown(main)).img_user_image.performClick();
         assertStarted(LoginActivity.class);
     }
 }

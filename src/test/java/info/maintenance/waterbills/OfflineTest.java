@@ -35,11 +35,10 @@ public class OfflineTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNoticeShown();
-        Home home = (Home) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        home.linear_water_bill.performClick();
+        ((Home) shown(main)).linear_water_bill.performClick();
         assertNoticeShown();
         main.getSupportFragmentManager().popBackStackImmediate();
-        ((Home) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).linear_filter_bill.performClick();
+        ((Home) shown(main)).linear_filter_bill.performClick();
         assertNoticeShown();
         shadowOf(main).clickMenuItem(R.id.menu_bill_report);
         assertNoticeShown();

@@ -28,10 +28,8 @@ public class SettingProfileTest {
         preferences.setUserData(userId, "Arjun Patil", "images/user_3.png", "9800000003", "arjun@example.com", "arjun@123", "WB-1003");
         preferences.setAddress("C-302", "Lakeview Towers", "Baner", "411045", "Pune");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.getSupportFragmentManager().executePendingTransactions();
-        ((Home) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).img_user_image.performClick();
-        main.getSupportFragmentManager().executePendingTransactions();
-        return (SettingProfile) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        ((Home) shown(main)).img_user_image.performClick();
+        return (SettingProfile) shown(main);
     }
 
     @Test

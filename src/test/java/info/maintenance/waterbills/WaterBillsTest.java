@@ -22,10 +22,8 @@ public class WaterBillsTest {
     public void showsPreviousAndCurrentBillAndOpensPaymentAndEnquiry() throws Exception {
         storeRavi();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.getSupportFragmentManager().executePendingTransactions();
-        ((Home) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).b_view_detail.performClick();
-        main.getSupportFragmentManager().executePendingTransactions();
-        WaterBills bills = (WaterBills) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        ((Home) shown(main)).b_view_detail.performClick();
+        WaterBills bills = (WaterBills) shown(main);
         waitUntil(() -> bills.txt_current_bill_no.getText().toString().equals("WB-1001-202612"));
 
         assertEquals("Water Bill", main.getSupportActionBar().getTitle());
@@ -45,7 +43,6 @@ public class WaterBillsTest {
         bills.b_pay_now.performClick();
         assertStarted(PaymentDetails.class);
         bills.b_send_enquiry.performClick();
-        main.getSupportFragmentManager().executePendingTransactions();
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof EnquiryUs);
+        assertTrue(shown(main) instanceof EnquiryUs);
     }
 }
