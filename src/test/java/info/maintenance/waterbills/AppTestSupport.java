@@ -126,6 +126,27 @@ public final class AppTestSupport {
         waitUntil(() -> requestsFor(request) == before + 1 && rows(list) == count);
     }
 
+    /**
+     * Opens a screen and leaves it while the stand-in holds its answer (its answer method is
+     * synchronized on its class), then lets the answer arrive, an HTTP 500 when failing, and waits
+     * until answered holds.
+     */
+    public static void answerAfterLeaving(String request, boolean failing, Runnable open, Runnable leave, BooleanSupplier answered)
+            throws InterruptedException {
+        int before = requestsFor(request);
+        BackendStub.failing = failing;
+        try {
+            synchronized (BackendStub.class) {
+                open.run();
+                waitUntil(() -> requestsFor(request) == before + 1);
+                leave.run();
+            }
+            waitUntil(answered);
+        } finally {
+            BackendStub.failing = false;
+        }
+    }
+
     public static int requestsFor(String request) {
         int count = 0;
         synchronized (BackendStub.requests) {

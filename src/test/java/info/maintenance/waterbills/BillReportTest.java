@@ -105,7 +105,10 @@ public class BillReportTest {
         report.dialogView.findViewById(R.id.dialog_pdf_sucess_txt_share).performClick();
         Intent share = nextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("application/pdf", share.getType());
-        assertEquals(Uri.parse("file://" + path), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertEquals("info.maintenance.waterbills.provider", stream.getAuthority());
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 
         report.dialogView.findViewById(R.id.dialog_pdf_sucess_txt_open).performClick();
         Intent open = nextStartedActivity();
@@ -116,5 +119,16 @@ public class BillReportTest {
 
         report.dialogView.findViewById(R.id.dialog_pdf_sucess_txt_cancel).performClick();
         assertFalse(report.successDialog.isShowing());
+    }
+
+    @Test
+    public void failureArrivingAfterGoingBackIsDropped() throws Exception {
+        main.getSupportFragmentManager().popBackStackImmediate();
+        BillReport[] left = new BillReport[1];
+        answerAfterLeaving("bill_report_list.php BillReportList", true, () -> {
+            shadowOf(main).clickMenuItem(R.id.menu_bill_report);
+            left[0] = (BillReport) shown(main);
+        }, () -> main.getSupportFragmentManager().popBackStackImmediate(),
+                () -> left[0].progressDialog1.loadingProgress2 == null);
     }
 }

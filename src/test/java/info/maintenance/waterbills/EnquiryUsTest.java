@@ -82,4 +82,13 @@ public class EnquiryUsTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertArrayEquals(new String[]{"support@waterbills.example"}, send.getStringArrayExtra(Intent.EXTRA_EMAIL));
     }
+
+    @Test
+    public void failureArrivingAfterGoingBackIsDropped() throws Exception {
+        answerAfterLeaving("apps_contact_enquiry.php ContactEnquiry", true, () -> {
+            enquiry.messageEdit.setText("Any news?");
+            enquiry.submitButton.performClick();
+        }, () -> main.getSupportFragmentManager().popBackStackImmediate(),
+                () -> enquiry.progressDialog.loadingProgress2 == null);
+    }
 }

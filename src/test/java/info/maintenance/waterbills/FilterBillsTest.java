@@ -77,6 +77,13 @@ public class FilterBillsTest {
         assertEquals("2026-05-28", filter.toDateButton.getText().toString());
         clickAndWaitForRows(filter.filterNowButton, "filter_water_bill_list.php FilterByWaterBilL", filter.listView, 3);
         assertEquals("WB-1001-202603", filter.arrayList.get(0).getBillNo());
+
+        // a bill number filter in between leaves the picked months in force
+        filterBy(0);
+        filter.billNoEdit.setText("WB-1001-202605");
+        clickAndWaitForRows(filter.filterNowButton, "filter_water_bill_list.php FilterByWaterBilL", filter.listView, 1);
+        filterBy(1);
+        clickAndWaitForRows(filter.filterNowButton, "filter_water_bill_list.php FilterByWaterBilL", filter.listView, 3);
     }
 
     @Test
@@ -92,5 +99,17 @@ public class FilterBillsTest {
         filter.billNoEdit.setText("WB-9999");
         clickAndWaitForRows(filter.filterNowButton, "filter_water_bill_list.php FilterByWaterBilL", filter.listView, 0);
         waitForDialog("No Bill Found");
+    }
+
+    @Test
+    public void failureArrivingAfterGoingBackIsDropped() throws Exception {
+        MainActivity main = (MainActivity) filter.getActivity();
+        main.getSupportFragmentManager().popBackStackImmediate();
+        FilterBills[] left = new FilterBills[1];
+        answerAfterLeaving("filter_water_bill_list.php FilterBillList", true, () -> {
+            ((Home) shown(main)).linear_filter_bill.performClick();
+            left[0] = (FilterBills) shown(main);
+        }, () -> main.getSupportFragmentManager().popBackStackImmediate(),
+                () -> left[0].progressDialog1.loadingProgress2 == null);
     }
 }

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -84,5 +85,18 @@ public class HomeTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((Home) shown(main)).img_user_image.performClick();
         assertStarted(LoginActivity.class);
+    }
+
+    @Test
+    public void answersArrivingAfterTheAppClosedAreDropped() throws Exception {
+        storeRavi();
+        for (boolean failing : new boolean[]{false, true}) {
+            ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class);
+            Home[] home = new Home[1];
+            answerAfterLeaving("home_bill_detail.php WaterBills", failing,
+                    () -> home[0] = (Home) shown(app.setup().get()),
+                    () -> app.pause().stop().destroy(),
+                    () -> home[0].progressDialog.loadingProgress1 == null);
+        }
     }
 }

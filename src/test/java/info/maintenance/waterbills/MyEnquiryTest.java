@@ -2,12 +2,14 @@ package info.maintenance.waterbills;
 
 import static info.maintenance.waterbills.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 
 import info.maintenance.waterbills.activity.MyEnquiry;
 import info.maintenance.waterbills.adapter.ListAdapterForMyEnquiry;
 import info.maintenance.waterbills.other.MyPreferenceManager;
+import info.maintenance.waterbills.stub.BackendStub;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,5 +38,18 @@ public class MyEnquiryTest {
                 .setUserData(3, "Arjun Patil", "images/user_3.png", "9800000003", "arjun@example.com", "arjun@123", "WB-1003");
         Robolectric.buildActivity(MyEnquiry.class).setup();
         waitForDialog("No Enquiry Found");
+    }
+
+    @Test
+    public void serverFailureClosesTheProgressAndSaysSo() throws Exception {
+        storeRavi();
+        BackendStub.failing = true;
+        try {
+            MyEnquiry enquiries = Robolectric.buildActivity(MyEnquiry.class).setup().get();
+            waitForText(enquiries, "Failed to Connect Server, Please Re-Try");
+            assertNull(enquiries.progressDialog.dialogView1);
+        } finally {
+            BackendStub.failing = false;
+        }
     }
 }

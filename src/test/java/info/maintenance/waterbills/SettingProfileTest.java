@@ -86,4 +86,18 @@ public class SettingProfileTest {
         waitForDialog("Password Updated Successfully");
         assertEquals("arjun@456", preferences.getPassword());
     }
+
+    @Test
+    public void failuresArrivingAfterGoingBackAreDropped() throws Exception {
+        for (String action : new String[]{"UpdateProfile", "UpdatePassword"}) {
+            SettingProfile profile = open(3);
+            profile.edit_user_password.setText("arjun@456");
+            profile.edit_confirm_password.setText("arjun@456");
+            answerAfterLeaving("app_user_login_register.php " + action, true,
+                    () -> (action.equals("UpdateProfile") ? profile.b_update_profile : profile.b_update_password).performClick(),
+                    () -> profile.getActivity().getSupportFragmentManager().popBackStackImmediate(),
+                    () -> profile.progressDialog1.loadingProgress2 == null);
+        }
+        assertEquals("arjun@123", preferences.getPassword());
+    }
 }

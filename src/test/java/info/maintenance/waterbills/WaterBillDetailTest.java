@@ -53,10 +53,12 @@ public class WaterBillDetailTest {
     }
 
     @Test
-    public void anotherUsersBillShowsTheServersMessage() throws Exception {
-        storeRavi();
+    public void anotherUsersBillShowsTheServersMessageAndNotTheBillSeenBefore() throws Exception {
+        open(12, "WB-1001-202612");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WaterBillDetail.class).putExtra("bill_id", 13);
-        Robolectric.buildActivity(WaterBillDetail.class, intent).setup();
+        WaterBillDetail other = Robolectric.buildActivity(WaterBillDetail.class, intent).setup().get();
         waitUntil(() -> "Bill Not Found".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", other.billNoText.getText().toString());
+        assertEquals("None", other.paymentStatusText.getText().toString());
     }
 }

@@ -45,4 +45,18 @@ public class WaterBillsTest {
         bills.b_send_enquiry.performClick();
         assertTrue(shown(main) instanceof EnquiryUs);
     }
+
+    @Test
+    public void answersArrivingAfterGoingBackAreDropped() throws Exception {
+        storeRavi();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (boolean failing : new boolean[]{false, true}) {
+            WaterBills[] bills = new WaterBills[1];
+            answerAfterLeaving("water_bill_detail.php WaterBills", failing, () -> {
+                ((Home) shown(main)).linear_water_bill.performClick();
+                bills[0] = (WaterBills) shown(main);
+            }, () -> main.getSupportFragmentManager().popBackStackImmediate(),
+                    () -> bills[0].progressDialog.loadingProgress1 == null);
+        }
+    }
 }

@@ -34,6 +34,9 @@ public class BackendStub {
     /** Each request served, as "script action" or the file's path, oldest first. */
     public static final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
+    /** While true, every app request fails with HTTP 500, as a broken server would. */
+    public static volatile boolean failing;
+
     private static JSONArray users, bills, enquiries, notifications;
 
     /**
@@ -106,6 +109,7 @@ public class BackendStub {
     }
 
     private static synchronized JSONObject answer(String script, Map<String, String> form) throws JSONException {
+        if (failing) throw new JSONException("The server is failing");
         String action = String.valueOf(form.get("action"));
         int userId = toInt(form.get("user_id"));
         switch (script + " " + action) {

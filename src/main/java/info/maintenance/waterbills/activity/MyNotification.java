@@ -14,6 +14,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.google.android.material.snackbar.Snackbar;
 
 import info.maintenance.waterbills.R;
 import info.maintenance.waterbills.adapter.ListAdapterForNotification;
@@ -84,6 +85,7 @@ public class MyNotification extends AppCompatActivity implements ListAdapterForN
             public void onErrorResponse(VolleyError error) {
                 Log.i("My error", "" + error);
                 progressDialog.closeCustomProgress();
+                Snackbar.make(findViewById(android.R.id.content), "Failed to Connect Server, Please Re-Try", Snackbar.LENGTH_SHORT).show();
             }
         }) {
             @Override

@@ -35,9 +35,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Screen showing one bill, fetched by the "bill_id" intent extra. The bill fields below are
- * static, so they outlive this activity and keep the last loaded bill's values until a later
- * successful response overwrites them.
+ * Screen showing one bill, fetched by the "bill_id" intent extra. The bill fields below belong
+ * to this screen and stay empty until its bill loads.
  */
 public class WaterBillDetail extends AppCompatActivity implements View.OnClickListener {
 
@@ -49,22 +48,22 @@ public class WaterBillDetail extends AppCompatActivity implements View.OnClickLi
     public Button payNowButton;
     public MyPreferenceManager preferenceManager;
     public int bill_id = 0;
-    public static String bill_no = "" ;
-    public static String bill_service_date = "" ;
-    public static String bill_issue_date = "" ;
-    public static String bill_last_date = "" ;
-    public static int meter_start = 0;
-    public static int meter_end = 0;
-    public static int water_consumed = 0;
-    public static int water_bill = 0;
-    public static int flat_maintenance = 0;
-    public static int maintenance_bill = 0;
-    public static int other_bill = 0;
-    public static int total_bill = 0;
-    public static String bill_water_des = "" ;
-    public static String bill_maintenance_des = "" ;
-    public static String bill_other_des = "" ;
-    public static String payment_status = "" ;
+    public String bill_no = "" ;
+    public String bill_service_date = "" ;
+    public String bill_issue_date = "" ;
+    public String bill_last_date = "" ;
+    public int meter_start = 0;
+    public int meter_end = 0;
+    public int water_consumed = 0;
+    public int water_bill = 0;
+    public int flat_maintenance = 0;
+    public int maintenance_bill = 0;
+    public int other_bill = 0;
+    public int total_bill = 0;
+    public String bill_water_des = "" ;
+    public String bill_maintenance_des = "" ;
+    public String bill_other_des = "" ;
+    public String payment_status = "" ;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -166,7 +165,7 @@ public class WaterBillDetail extends AppCompatActivity implements View.OnClickLi
                             }
 
                             // Runs for every status, so on "0" or an unknown status the screen
-                            // shows whatever the static fields already hold.
+                            // shows the empty fields.
                             refreshProductDetail(WaterBillDetail.this);
 
                         } catch (JSONException e) {

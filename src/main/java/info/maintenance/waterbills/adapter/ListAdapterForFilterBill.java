@@ -123,7 +123,8 @@ public class ListAdapterForFilterBill extends ArrayAdapter<FilterBillData> {
         viewHolder.imageText.setText(String.valueOf(bill.getId()));
         viewHolder.billNoText.setText(bill.getBillNo());
         viewHolder.serviceDateText.setText(bill.getServiceDate());
-        // The raw value is set first, so it stays visible if parsing below fails.
+        // The raw values are set first, so they stay visible if parsing below fails.
+        viewHolder.issueDateText.setText(bill.getIssueDate());
         viewHolder.lastDateText.setText(bill.getLastDate());
 
         // Issue date is parsed and set before last date, so a bad last date still leaves the

@@ -445,11 +445,12 @@ public class BillReport extends Fragment implements View.OnClickListener, ListAd
                 {
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     // Sharing does nothing when the file is gone. The extra stream is passed as a
-                    // file: URI built from the path.
+                    // content URI from the app's FileProvider, with a read grant, as openFile does.
                     if(new File(filePath).exists())
                     {
                         shareIntent.setType(fileType);
-                        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + filePath));
+                        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getContext(), "info.maintenance.waterbills.provider", new File(filePath)));
                         shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Sharing File...");
                         shareIntent.putExtra(Intent.EXTRA_TEXT, "Transaction Report File..");
                         startActivity(Intent.createChooser(shareIntent, "Share File Using.."));
@@ -534,6 +535,7 @@ public class BillReport extends Fragment implements View.OnClickListener, ListAd
             public void onErrorResponse(VolleyError error) {
                 Log.i("My error", "" + error);
                 progressDialog1.closeLoadingProgress2();
+                if (getActivity() == null) return;
                 Snackbar.make(getActivity().findViewById(android.R.id.content), "Failed to Connect Server, Please Re-Try", Snackbar.LENGTH_SHORT).show();
             }
         }
@@ -651,6 +653,7 @@ public class BillReport extends Fragment implements View.OnClickListener, ListAd
             public void onErrorResponse(VolleyError error) {
                 Log.i("My error", "" + error);
                 progressDialog1.closeLoadingProgress2();
+                if (getActivity() == null) return;
                 Snackbar.make(getActivity().findViewById(android.R.id.content), "Failed to Connect Server, Please Re-Try", Snackbar.LENGTH_SHORT).show();
             }
         }
@@ -758,9 +761,9 @@ public class BillReport extends Fragment implements View.OnClickListener, ListAd
         }
 
         int totalHeight = 0;
-        // Every row is measured against the list's current width with no height limit. That gives
+        // Every row is measured at most the list's current width with no height limit. That gives
         // each row's full wrapped height.
-        int desiredWidth = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.UNSPECIFIED);
+        int desiredWidth = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.AT_MOST);
         View listItem = null;
         // One row view is recycled through getView as convertView. Only the measured heights are
         // kept, not the views.

@@ -130,6 +130,7 @@ public class EnquiryUs extends Fragment implements View.OnClickListener {
                         // dialog and offers a retry hint.
                         Log.i("My error", "" + error);
                         progressDialog.closeLoadingProgress2();
+                        if (getActivity() == null) return;
                         Snackbar snackbar = Snackbar.make(getActivity().findViewById(android.R.id.content),
                                 "Failed to Connect Server, Please Re-Try", Snackbar.LENGTH_SHORT);
                         snackbar.show();

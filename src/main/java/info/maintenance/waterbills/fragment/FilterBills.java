@@ -196,6 +196,7 @@ public class FilterBills extends Fragment implements View.OnClickListener, ListA
                     public void onErrorResponse(VolleyError error) {
                         Log.i("My error", "" + error);
                         progressDialog1.closeLoadingProgress2();
+                        if (getActivity() == null) return;
                         String message = "Failed to Connect Server, Please Re-Try";
                         Snackbar.make(getActivity().findViewById(android.R.id.content), message, Snackbar.LENGTH_SHORT).show();
                     }
@@ -257,10 +258,10 @@ public class FilterBills extends Fragment implements View.OnClickListener, ListA
                                 if (status.equals("no_data")) {
                                     arrayList = new ArrayList<>();
                                     // arrayList was just replaced by an empty list, so the else
-                                    // branch always runs and the old adapter's rows are cleared
-                                    // before a new adapter replaces it.
+                                    // branch runs whenever an adapter exists and the old adapter's
+                                    // rows are cleared before a new adapter replaces it.
                                     if (!arrayList.isEmpty()) {
-                                    } else {
+                                    } else if (customAdapter != null) {
                                         customAdapter.clearData();
                                         customAdapter.notifyDataSetChanged();
                                     }
@@ -290,6 +291,7 @@ public class FilterBills extends Fragment implements View.OnClickListener, ListA
                     public void onErrorResponse(VolleyError error) {
                         Log.i("My error", "" + error);
                         progressDialog1.closeLoadingProgress2();
+                        if (getActivity() == null) return;
                         String message = "Failed to Connect Server, Please Re-Try";
                         Snackbar.make(getActivity().findViewById(android.R.id.content), message, Snackbar.LENGTH_SHORT).show();
                     }
@@ -441,7 +443,7 @@ public class FilterBills extends Fragment implements View.OnClickListener, ListA
         if (listAdapter == null)
             return;
 
-        int desiredWidth = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.UNSPECIFIED);
+        int desiredWidth = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.AT_MOST);
         int totalHeight = 0;
         View view = null;
         for (int i = 0; i < listAdapter.getCount(); i++) {
@@ -617,6 +619,8 @@ public class FilterBills extends Fragment implements View.OnClickListener, ListA
                     }
 
                     billNo = "null";
+                    fromDate = fromDateButton.getText().toString();
+                    toDate = toDateButton.getText().toString();
                     paymentStatus = "null";
                     getFilterByWaterList();
                     break;

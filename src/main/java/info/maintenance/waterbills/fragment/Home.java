@@ -249,6 +249,8 @@ public class Home extends Fragment implements View.OnClickListener {
                     @Override
                     public void onResponse(String response) {
                         progressDialog.closeLoadingProgress1();
+                        // Nothing is drawn once the user has left this screen.
+                        if (getActivity() == null) return;
                         try {
                             JSONObject jObj = new JSONObject(response);
                             String status = jObj.getString("status");
@@ -292,6 +294,7 @@ public class Home extends Fragment implements View.OnClickListener {
             public void onErrorResponse(VolleyError error) {
                 Log.i("My error", "" + error);
                 progressDialog.closeLoadingProgress1();
+                if (getActivity() == null) return;
                 // The error is shown on the activity's content view, since this fragment's own
                 // view may not be the snackbar's best anchor.
                 Snackbar.make(getActivity().findViewById(android.R.id.content), "Failed to Connect Server, Please Re-Try", Snackbar.LENGTH_SHORT).show();

@@ -181,7 +181,8 @@ public class SettingProfile extends Fragment implements View.OnClickListener
             FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
                 @Override
                 public void onSuccess(InstanceIdResult instanceIdResult) {
-                    // token is read directly below
+                    // the token may only be ready here, after the direct read below
+                    DeviceToken = instanceIdResult.getToken();
                 }
             });
 
@@ -346,6 +347,7 @@ public class SettingProfile extends Fragment implements View.OnClickListener
                 Log.i("My error", "" + error);
 
                 progressDialog1.closeLoadingProgress2();
+                if (getActivity() == null) return;
                 Snackbar.make(getActivity().findViewById(android.R.id.content), "Failed to Connect Server, Please Re-Try", Snackbar.LENGTH_SHORT).show();
 
             }
@@ -400,7 +402,7 @@ public class SettingProfile extends Fragment implements View.OnClickListener
 
                     if (status.equals("success")) {
 
-                        preferenceManager.setUserData(user_id,s_user_name,s_user_image,s_mobile,s_email,new_password,s_billing_ac_no);
+                        preferenceManager.setUserData(user_id,preferenceManager.getUserName(),s_user_image,preferenceManager.getMobile(),preferenceManager.getEmail(),new_password,s_billing_ac_no);
 
                         Drawable myDrawable = getActivity().getResources().getDrawable(R.drawable.ic_verified_user);
                         int color = context.getResources().getColor(R.color.colorAccent);
@@ -423,6 +425,7 @@ public class SettingProfile extends Fragment implements View.OnClickListener
                 Log.i("My error", "" + error);
 
                 progressDialog1.closeLoadingProgress2();
+                if (getActivity() == null) return;
                 Snackbar.make(getActivity().findViewById(android.R.id.content), "Failed to Connect Server, Please Re-Try", Snackbar.LENGTH_SHORT).show();
 
 

@@ -56,15 +56,14 @@ public class WaterBills extends Fragment implements View.OnClickListener{
     public Button b_pay_now,b_send_enquiry;
 
     /**
-     * Bill data is static, so it is shared by every instance and outlives the view. Anything drawn
-     * before a successful load shows these initial empty strings and zeros, or the last loaded
-     * bill.
+     * Bill data belongs to this screen. Anything drawn before a successful load shows these
+     * initial empty strings and zeros.
      */
-    public static String current_bill_no="",current_bill_service_date="",current_bill_issue_date="",current_bill_last_date="";
-    public static int current_water_bill=0,current_flat_maintenance=0,current_maintenance_bill=0,current_other_bill=0,current_total_bill=0;
-    public static int previews_water_bill=0,previews_flat_maintenance=0,previews_maintenance_bill=0,previews_other_bill=0,previews_total_bill=0;
-    public static int current_meter_start=0,current_meter_end=0,current_water_consumed=0;
-    public static String current_bill_water_des="",current_bill_maintenance_des="",current_bill_other_des="";
+    public String current_bill_no="",current_bill_service_date="",current_bill_issue_date="",current_bill_last_date="";
+    public int current_water_bill=0,current_flat_maintenance=0,current_maintenance_bill=0,current_other_bill=0,current_total_bill=0;
+    public int previews_water_bill=0,previews_flat_maintenance=0,previews_maintenance_bill=0,previews_other_bill=0,previews_total_bill=0;
+    public int current_meter_start=0,current_meter_end=0,current_water_consumed=0;
+    public String current_bill_water_des="",current_bill_maintenance_des="",current_bill_other_des="";
 
     public MyPreferenceManager preferenceManager;
     public CustomProgressDialog progressDialog;
@@ -255,7 +254,7 @@ public class WaterBills extends Fragment implements View.OnClickListener{
             Date source_date=new SimpleDateFormat("yyyy-MM-dd").parse(this.current_bill_issue_date);
             // The month abbreviation follows the device's default locale.
             String format_date=new SimpleDateFormat("dd-MMM-yyyy").format(source_date);
-            // The reformatted text replaces the static field. A later call then cannot parse it as
+            // The reformatted text replaces the field. A later call then cannot parse it as
             // yyyy-MM-dd and falls into the catch, which leaves the already formatted text in
             // place.
             this.current_bill_issue_date=format_date;
@@ -311,6 +310,8 @@ public class WaterBills extends Fragment implements View.OnClickListener{
                     // The loader is closed before parsing, so a JSONException does not leave it on
                     // screen.
                     progressDialog.closeLoadingProgress1();
+                    // Nothing is drawn once the user has left this screen.
+                    if (getActivity() == null) return;
                     JSONObject jObj = new JSONObject(response);
                     String status = jObj.getString("status");
                     String message = jObj.getString("message");
@@ -353,7 +354,7 @@ public class WaterBills extends Fragment implements View.OnClickListener{
                     }
                     else {Toast.makeText(getActivity().getApplicationContext(), response.toString(), Toast.LENGTH_LONG).show();}
                     // This runs for status "1", "0" and any other status. Outside status "1" it
-                    // redraws whatever static values are already held.
+                    // redraws whatever values this screen already holds.
                     setProductDetail();
                 } catch (JSONException e) {
                     Log.e("log_tag", "Error Parsing Data " + e.toString());
@@ -364,6 +365,7 @@ public class WaterBills extends Fragment implements View.OnClickListener{
             public void onErrorResponse(VolleyError error) {
                 Log.i("My error", "" + error);
                 progressDialog.closeLoadingProgress1();
+                if (getActivity() == null) return;
                 // On a network or HTTP error the views are not redrawn; only the snackbar on the
                 // content root is shown.
                 Snackbar.make(getActivity().findViewById(android.R.id.content), "Failed to Connect Server, Please Re-Try", Snackbar.LENGTH_SHORT).show();

@@ -37,18 +37,17 @@ public class CommonMethod {
     }
 
     /**
-     * The parsed value has only hour and minute set, so setTime replaces today's date with the
-     * formatter's default date. The added day counts from that date. If parsing fails, the empty
-     * catch returns the current moment with no day added. The time methods below follow the same
-     * steps and differ only in the clock time.
+     * Today's date is parsed together with the clock time, and one day is added, giving tomorrow
+     * at that time. If parsing fails, the empty catch returns the current moment with no day
+     * added. The time methods below follow the same steps and differ only in the clock time.
      */
     public Date getSproutsTime()
     {
         Calendar cal = Calendar.getInstance();
         // This formatter uses the device's default locale and time zone.
-        SimpleDateFormat format = new SimpleDateFormat("HH:mm");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         try {
-            cal.setTime(format.parse("09:30"));
+            cal.setTime(format.parse(new SimpleDateFormat("yyyy-MM-dd ").format(cal.getTime()) + "09:30"));
             cal.add(Calendar.DATE, 1);
         } catch (Exception e) {
 
@@ -59,9 +58,9 @@ public class CommonMethod {
     public Date getSortLunchTime()
     {
         Calendar cal = Calendar.getInstance();
-        SimpleDateFormat format = new SimpleDateFormat("HH:mm");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         try {
-            cal.setTime(format.parse("09:30"));
+            cal.setTime(format.parse(new SimpleDateFormat("yyyy-MM-dd ").format(cal.getTime()) + "09:30"));
             cal.add(Calendar.DATE, 1);
         } catch (Exception e) {
 
@@ -72,9 +71,9 @@ public class CommonMethod {
     public Date getFullLunchTime()
     {
         Calendar cal = Calendar.getInstance();
-        SimpleDateFormat format = new SimpleDateFormat("HH:mm");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         try {
-            cal.setTime(format.parse("11:00"));
+            cal.setTime(format.parse(new SimpleDateFormat("yyyy-MM-dd ").format(cal.getTime()) + "11:00"));
             cal.add(Calendar.DATE, 1);
         } catch (Exception e) {
 
@@ -85,9 +84,9 @@ public class CommonMethod {
     public Date getSnacksTime()
     {
         Calendar cal = Calendar.getInstance();
-        SimpleDateFormat format = new SimpleDateFormat("HH:mm");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         try {
-            cal.setTime(format.parse("14:00"));
+            cal.setTime(format.parse(new SimpleDateFormat("yyyy-MM-dd ").format(cal.getTime()) + "14:00"));
             cal.add(Calendar.DATE, 1);
         } catch (Exception e) {
 
@@ -98,9 +97,9 @@ public class CommonMethod {
     public Date getSortDinnerTime()
     {
         Calendar cal = Calendar.getInstance();
-        SimpleDateFormat format = new SimpleDateFormat("HH:mm");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         try {
-            cal.setTime(format.parse("17:00"));
+            cal.setTime(format.parse(new SimpleDateFormat("yyyy-MM-dd ").format(cal.getTime()) + "17:00"));
             cal.add(Calendar.DATE, 1);
         } catch (Exception e) {
 
@@ -111,9 +110,9 @@ public class CommonMethod {
     public Date getFullDinnerTime()
     {
         Calendar cal = Calendar.getInstance();
-        SimpleDateFormat format = new SimpleDateFormat("HH:mm");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         try {
-            cal.setTime(format.parse("18:30"));
+            cal.setTime(format.parse(new SimpleDateFormat("yyyy-MM-dd ").format(cal.getTime()) + "18:30"));
             cal.add(Calendar.DATE, 1);
         } catch (Exception e) {
 
@@ -124,9 +123,9 @@ public class CommonMethod {
     public Date getBreakfastTime()
     {
         Calendar cal = Calendar.getInstance();
-        SimpleDateFormat format = new SimpleDateFormat("HH:mm");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         try {
-            cal.setTime(format.parse("08:00"));
+            cal.setTime(format.parse(new SimpleDateFormat("yyyy-MM-dd ").format(cal.getTime()) + "08:00"));
             cal.add(Calendar.DATE, 1);
         } catch (Exception e) {
 
@@ -137,9 +136,9 @@ public class CommonMethod {
     public Date getSproutsMorningTime()
     {
         Calendar cal = Calendar.getInstance();
-        SimpleDateFormat format = new SimpleDateFormat("HH:mm");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         try {
-            cal.setTime(format.parse("11:00"));
+            cal.setTime(format.parse(new SimpleDateFormat("yyyy-MM-dd ").format(cal.getTime()) + "11:00"));
             cal.add(Calendar.DATE, 1);
         } catch (Exception e) {
 
@@ -150,9 +149,9 @@ public class CommonMethod {
     public Date getSproutsAfternoonTime()
     {
         Calendar cal = Calendar.getInstance();
-        SimpleDateFormat format = new SimpleDateFormat("HH:mm");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         try {
-            cal.setTime(format.parse("17:00"));
+            cal.setTime(format.parse(new SimpleDateFormat("yyyy-MM-dd ").format(cal.getTime()) + "17:00"));
             cal.add(Calendar.DATE, 1);
         } catch (Exception e) {
 
@@ -163,9 +162,9 @@ public class CommonMethod {
     public Date getSproutsEveningTime()
     {
         Calendar cal = Calendar.getInstance();
-        SimpleDateFormat format = new SimpleDateFormat("HH:mm");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         try {
-            cal.setTime(format.parse("18:30"));
+            cal.setTime(format.parse(new SimpleDateFormat("yyyy-MM-dd ").format(cal.getTime()) + "18:30"));
             cal.add(Calendar.DATE, 1);
         } catch (Exception e) {
 
@@ -176,9 +175,9 @@ public class CommonMethod {
     public Date getFromMorningTime()
     {
         Calendar cal = Calendar.getInstance();
-        SimpleDateFormat format = new SimpleDateFormat("HH:mm");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         try {
-            cal.setTime(format.parse("08:00"));
+            cal.setTime(format.parse(new SimpleDateFormat("yyyy-MM-dd ").format(cal.getTime()) + "08:00"));
             cal.add(Calendar.DATE, 1);
         } catch (Exception e) {
 
@@ -189,9 +188,9 @@ public class CommonMethod {
     public Date getToEveningTime()
     {
         Calendar cal = Calendar.getInstance();
-        SimpleDateFormat format = new SimpleDateFormat("HH:mm");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         try {
-            cal.setTime(format.parse("21:00"));
+            cal.setTime(format.parse(new SimpleDateFormat("yyyy-MM-dd ").format(cal.getTime()) + "21:00"));
             cal.add(Calendar.DATE, 1);
         } catch (Exception e) {
 
