@@ -761,7 +761,7 @@ public class BillReport extends Fragment implements View.OnClickListener, ListAd
         }
 
         int totalHeight = 0;
-        // Every row is measured at most the list's current width with no height limit. That gives
+        // Every row is measured within the list's current width with no height limit. That gives
         // each row's full wrapped height.
         int desiredWidth = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.AT_MOST);
         View listItem = null;
