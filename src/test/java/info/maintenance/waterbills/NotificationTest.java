@@ -45,7 +45,7 @@ public class NotificationTest {
         first.downloadFileView.performClick();
         Intent view = nextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals(Const.PRODUCT_IMAGE_URL + "files/tank-cleaning-notice.txt", view.getDataString());
+        assertEquals(Const.FILE_URL + "files/tank-cleaning-notice.txt", view.getDataString());
 
         assertEquals(View.GONE, row(screen, 1).downloadFileView.getVisibility());
     }

@@ -102,7 +102,7 @@ public class MyNotification extends AppCompatActivity implements ListAdapterForN
     @Override
     public void onButtonClickListner2(int position, int id) {
         // The attachment is a file on the server, opened by whichever app views its URL.
-        Uri uri = Uri.parse(Const.PRODUCT_IMAGE_URL + notifications.get(position).getAttachedFile());
+        Uri uri = Uri.parse(Const.FILE_URL + notifications.get(position).getAttachedFile());
         startActivity(new Intent(Intent.ACTION_VIEW, uri));
     }
 

@@ -115,7 +115,7 @@ public class WaterBillDetail extends AppCompatActivity implements View.OnClickLi
         return super.onOptionsItemSelected(item);
     }
 
-    // get full product detail from server
+    // get full bill detail from server
     private void getWaterBillDetail() {
 
         // Every path through either listener closes this dialog.
@@ -166,7 +166,7 @@ public class WaterBillDetail extends AppCompatActivity implements View.OnClickLi
 
                             // Runs for every status, so on "0" or an unknown status the screen
                             // shows the empty fields.
-                            refreshProductDetail(WaterBillDetail.this);
+                            refreshBillDetail(WaterBillDetail.this);
 
                         } catch (JSONException e) {
                             // Parse failure leaves the views untouched. The dialog was already
@@ -202,7 +202,7 @@ public class WaterBillDetail extends AppCompatActivity implements View.OnClickLi
     }
 
     // set data on view using model data
-    private void setProductDetail() {
+    private void setBillDetail() {
         String rupeeSymbol = getString(R.string.rupee_symbol);
         // The total is summed on the client from the four parts, not taken from the server. For
         // example, 250 + 500 + 300 + 0 = 1050, shown as the rupee symbol followed by "1050.00".
@@ -225,7 +225,7 @@ public class WaterBillDetail extends AppCompatActivity implements View.OnClickLi
 
 
 
-        // Display the product data on apps
+        // Display the bill data on apps
         billNoText.setText(billNo);
         serviceDateText.setText(serviceDate);
         meterStartText.setText(meterStart);
@@ -299,9 +299,9 @@ public class WaterBillDetail extends AppCompatActivity implements View.OnClickLi
         }
     }
 
-    // Refresh Product Detail
-    public static void refreshProductDetail(WaterBillDetail waterBillDetail) {
-        waterBillDetail.setProductDetail();
+    // Refresh Bill Detail
+    public static void refreshBillDetail(WaterBillDetail waterBillDetail) {
+        waterBillDetail.setBillDetail();
     }
 
 }

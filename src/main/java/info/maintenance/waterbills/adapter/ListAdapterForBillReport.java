@@ -139,6 +139,6 @@ public class ListAdapterForBillReport extends ArrayAdapter<BillReportData> {
 
     // Row click listener interface
     public interface CustomRelativeListener2 {
-        void onRelativeClickListner2(int position,int prod_id);
+        void onRelativeClickListner2(int position,int bill_id);
     }
 }

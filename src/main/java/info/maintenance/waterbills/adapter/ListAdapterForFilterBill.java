@@ -183,6 +183,6 @@ public class ListAdapterForFilterBill extends ArrayAdapter<FilterBillData> {
 
     // Row click listener interface
     public interface CustomRelativeListener2 {
-        void onRelativeClickListner2(int position,int prod_id);
+        void onRelativeClickListner2(int position,int bill_id);
     }
 }

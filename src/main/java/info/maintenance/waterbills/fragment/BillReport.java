@@ -141,7 +141,7 @@ public class BillReport extends Fragment implements View.OnClickListener, ListAd
      * also stretched to its full content height, so it shows every row without scrolling on its
      * own.
      */
-    private void checkProductInCart() {
+    private void checkBillsInList() {
         if(customAdapter != null){
 
             if (customAdapter.getCount()>0){
@@ -522,7 +522,7 @@ public class BillReport extends Fragment implements View.OnClickListener, ListAd
                             customAdapter = new ListAdapterForBillReport(getActivity(),arrayList);
                             customAdapter.setCustomRelativeListner2(BillReport.this);
                             listView.setAdapter(customAdapter);
-                            checkProductInCart();
+                            checkBillsInList();
 
 
                         } catch (Exception e) {
@@ -640,7 +640,7 @@ public class BillReport extends Fragment implements View.OnClickListener, ListAd
                             customAdapter.setCustomRelativeListner2(BillReport.this);
                             listView.setAdapter(customAdapter);
                             customAdapter.notifyDataSetChanged();
-                            checkProductInCart();
+                            checkBillsInList();
 
 
                         } catch (Exception e) {

@@ -97,7 +97,7 @@ public class FilterBills extends Fragment implements View.OnClickListener, ListA
     /**
      * Resize the list view to fit all its items
      */
-    private void checkProductInCart() {
+    private void checkBillsInList() {
         // Resize only when there are rows, because setListViewHeightBasedOnChildren subtracts one
         // divider per gap.
         if (customAdapter != null && customAdapter.getCount() > 0) {
@@ -184,7 +184,7 @@ public class FilterBills extends Fragment implements View.OnClickListener, ListA
                             customAdapter.setCustomRelativeListner2(FilterBills.this);
                             //Set Adapter
                             listView.setAdapter(customAdapter);
-                            checkProductInCart();
+                            checkBillsInList();
 
                         } catch (Exception e) {
                             Log.e("log_tag", "Error Parsing Data " + e.toString());
@@ -279,7 +279,7 @@ public class FilterBills extends Fragment implements View.OnClickListener, ListA
                             //Set Adapter
                             listView.setAdapter(customAdapter);
                             customAdapter.notifyDataSetChanged();
-                            checkProductInCart();
+                            checkBillsInList();
 
                         } catch (Exception e) {
                             Log.e("log_tag", "Error Parsing Data " + e.toString());

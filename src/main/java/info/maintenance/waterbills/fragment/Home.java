@@ -188,14 +188,14 @@ public class Home extends Fragment implements View.OnClickListener {
      * Static entry point so the response callback can repaint this fragment from the shared static
      * fields.
      */
-    public static void refreshProductDetail(Home home) {
-        home.setProductDetail();
+    public static void refreshBillDetail(Home home) {
+        home.setBillDetail();
     }
 
-    private void setProductDetail() {
+    private void setBillDetail() {
         String rs_sign = getActivity().getString(R.string.rupee_symbol);
         String user_name = preferenceManager.getUserName();
-        String user_image = Const.PRODUCT_IMAGE_URL + preferenceManager.getUserImage();
+        String user_image = Const.FILE_URL + preferenceManager.getUserImage();
         String user_billing_no = preferenceManager.getBillingAcNo();
         txt_user_name.setText(user_name);
         txt_billing_ac_no.setText(user_billing_no);
@@ -282,7 +282,7 @@ public class Home extends Fragment implements View.OnClickListener {
                             }
                             // This runs for every status, so on status 0 or an unknown status the
                             // screen repaints with the previously stored values.
-                            Home.refreshProductDetail(Home.this);
+                            Home.refreshBillDetail(Home.this);
                         } catch (JSONException e) {
                             // JSON error
                             Log.e("log_tag", "Error Parsing Data " + e.toString());

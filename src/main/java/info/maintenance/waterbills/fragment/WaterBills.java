@@ -202,7 +202,7 @@ public class WaterBills extends Fragment implements View.OnClickListener{
         void onFragmentInteraction(Uri uri);
     }
 
-    private void setProductDetail()
+    private void setBillDetail()
     {
         String rupees_symbol = getActivity().getString(R.string.rupee_symbol);
         // Totals are summed here from the four parts, not read from the server. For example, 250 +
@@ -322,7 +322,7 @@ public class WaterBills extends Fragment implements View.OnClickListener{
 
                         // Fields are overwritten one by one. If a later key is missing, getInt or
                         // getString throws, the earlier fields keep their new values, and
-                        // setProductDetail is skipped.
+                        // setBillDetail is skipped.
                         previews_water_bill=dataObject.getInt("previews_water_bill");
                         previews_flat_maintenance=dataObject.getInt("previews_flat_maintenance");
                         previews_maintenance_bill=dataObject.getInt("previews_maintenance_bill");
@@ -355,7 +355,7 @@ public class WaterBills extends Fragment implements View.OnClickListener{
                     else {Toast.makeText(getActivity().getApplicationContext(), response.toString(), Toast.LENGTH_LONG).show();}
                     // This runs for status "1", "0" and any other status. Outside status "1" it
                     // redraws whatever values this screen already holds.
-                    setProductDetail();
+                    setBillDetail();
                 } catch (JSONException e) {
                     Log.e("log_tag", "Error Parsing Data " + e.toString());
                 }

@@ -45,8 +45,8 @@ public class Const {
      */
     public static final String BILL_PAYMENT_URL = SERVER_URL + "app-user-bill-payment.html";
 
-    //image url
-    public static final String PRODUCT_IMAGE_URL = SERVER_URL;
+    //image and attachment url
+    public static final String FILE_URL = SERVER_URL;
 
     //URL for .. Response
     public static final String SERVER_ERROR = "Failed to Connect Server, Please Re-Try";
