@@ -333,7 +333,7 @@ public class SettingProfile extends Fragment implements View.OnClickListener
                     }
                     else {
 
-                        progressDialog1.showLoadingProgress4("Error", message);
+                        progressDialog1.showWarningMessage("Error", message);
 
                     }
                 } catch (Exception e) {
@@ -411,7 +411,7 @@ public class SettingProfile extends Fragment implements View.OnClickListener
                     }
                     else {
 
-                        progressDialog1.showLoadingProgress4("Error", message);
+                        progressDialog1.showWarningMessage("Error", message);
 
                     }
                 } catch (Exception e) {

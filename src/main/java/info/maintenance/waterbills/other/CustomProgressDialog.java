@@ -142,7 +142,7 @@ public class CustomProgressDialog {
     }
 
     //dialog boxes
-    public void showLoadingProgress3(String s_title,String s_message) {
+    public void showCustomMessage(String s_title,String s_message) {
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(_context);
         LayoutInflater inflater = LayoutInflater.from(_context);
@@ -173,7 +173,7 @@ public class CustomProgressDialog {
         dialog.show();
     }
 
-    public void showLoadingProgress4(String s_title,String s_message) {
+    public void showWarningMessage(String s_title,String s_message) {
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(_context);
         LayoutInflater inflater = LayoutInflater.from(_context);
@@ -185,7 +185,7 @@ public class CustomProgressDialog {
         TextView txt_ok = (TextView) dialogView.findViewById(R.id.dialog_warning_message_txt_ok);
 
         final Dialog dialog = alertDialogBuilder.create();
-        // Unlike showLoadingProgress3, the window background is made transparent so the layout's
+        // Unlike showCustomMessage, the window background is made transparent so the layout's
         // own shape shows.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().getAttributes().windowAnimations = R.style.CustomAnimations_down_up_exit;
