@@ -21,7 +21,6 @@ import com.google.android.material.snackbar.Snackbar;
 
 import info.maintenance.waterbills.R;
 import info.maintenance.waterbills.other.AppSingleton;
-import info.maintenance.waterbills.other.CheckNetworkConnection;
 import info.maintenance.waterbills.other.Const;
 import info.maintenance.waterbills.other.CustomProgressDialog;
 import info.maintenance.waterbills.other.MyPreferenceManager;
@@ -72,7 +71,6 @@ public class WaterBillDetail extends AppCompatActivity implements View.OnClickLi
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         preferenceManager = new MyPreferenceManager(this);
-        new CheckNetworkConnection(this);
         progressDialog = new CustomProgressDialog(this);
 
         // get id from XML
@@ -209,8 +207,6 @@ public class WaterBillDetail extends AppCompatActivity implements View.OnClickLi
         total_bill = water_bill + flat_maintenance + maintenance_bill + other_bill;
 
 
-        String billNo = bill_no;
-        String serviceDate = bill_service_date;
         String meterStart = String.valueOf(meter_start);
         String meterEnd = String.valueOf(meter_end);
         String consumed = String.valueOf(water_consumed);
@@ -219,15 +215,12 @@ public class WaterBillDetail extends AppCompatActivity implements View.OnClickLi
         String maintenanceBill = rupeeSymbol + String.valueOf(maintenance_bill) + ".00";
         String otherBill = rupeeSymbol + String.valueOf(other_bill) + ".00";
         String totalBill = rupeeSymbol + String.valueOf(total_bill) + ".00";
-        String waterDes = bill_water_des;
-        String maintenanceDes = bill_maintenance_des;
-        String otherDes = bill_other_des;
 
 
 
         // Display the bill data on apps
-        billNoText.setText(billNo);
-        serviceDateText.setText(serviceDate);
+        billNoText.setText(bill_no);
+        serviceDateText.setText(bill_service_date);
         meterStartText.setText(meterStart);
         meterEndText.setText(meterEnd);
         consumedText.setText(consumed);
@@ -236,9 +229,9 @@ public class WaterBillDetail extends AppCompatActivity implements View.OnClickLi
         maintenanceBillText.setText(maintenanceBill);
         otherBillText.setText(otherBill);
         totalBillText.setText(totalBill);
-        waterDesText.setText(waterDes);
-        maintenanceDesText.setText(maintenanceDes);
-        otherDesText.setText(otherDes);
+        waterDesText.setText(bill_water_des);
+        maintenanceDesText.setText(bill_maintenance_des);
+        otherDesText.setText(bill_other_des);
 
         // Matching is exact and lowercase. Any other value, including the initial "", shows "None"
         // on white.

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import info.maintenance.waterbills.R;
 import info.maintenance.waterbills.model.BillReportData;
-import info.maintenance.waterbills.other.CommonMethod;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +32,6 @@ public class ListAdapterForBillReport extends ArrayAdapter<BillReportData> {
         super(context, R.layout.row_list_bill_report_list, items);
         this.items = items;
         this.context = context;
-        new CommonMethod(context);
         // Create new ArrayList and add data
         this.arraylist = new ArrayList<>();
         // Snapshot copy made at construction. Later changes to items, including clearData, do not

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import info.maintenance.waterbills.R;
 import info.maintenance.waterbills.model.FilterBillData;
-import info.maintenance.waterbills.other.CommonMethod;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -35,7 +34,6 @@ public class ListAdapterForFilterBill extends ArrayAdapter<FilterBillData> {
         super(context, R.layout.row_list_filter_bill_list, items);
         this.items = items;
         this.context = context;
-        new CommonMethod(context);
         // Create new ArrayList and add data
         this.arraylist = new ArrayList<>();
         // Snapshot copy made at construction. Later changes to items do not reach it.

@@ -235,12 +235,10 @@ public class BillReport extends Fragment implements View.OnClickListener, ListAd
             } catch (Exception e) {Log.i("My error", "" + e);}
 
 
-            double getConsumed = Double.valueOf(waterConsumed);
-            double getPerLitreCost = perLitreCost;
             // The cost is truncated toward zero, not rounded: 1234 litres at 0.05 gives 61.7,
             // stored as 61. The total then adds the four whole-number parts, so it can be up to
             // one unit below the exact sum.
-            int waterBill = (int) (getConsumed * getPerLitreCost);
+            int waterBill = (int) (waterConsumed * perLitreCost);
 
 
             data.setId(id);
@@ -544,7 +542,6 @@ public class BillReport extends Fragment implements View.OnClickListener, ListAd
         {
             @Override
             public Response<String> parseNetworkResponse(NetworkResponse response) {
-                int mStatusCode = response.statusCode;
                 return super.parseNetworkResponse(response);
             }
 

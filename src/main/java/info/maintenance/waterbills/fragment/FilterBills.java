@@ -131,10 +131,9 @@ public class FilterBills extends Fragment implements View.OnClickListener, ListA
             String payment_status = jo.getString("payment_status");
 
             //Water Bill
-            double temWaterBill1 = (double) water_consumed;
             // The water charge is truncated toward zero, not rounded. For example, 1234 litres at
             // 0.05 per litre is 61.7, which is stored as 61.
-            int temWaterBill2 = (int) (temWaterBill1 * per_litre_cost);
+            int water_bill = (int) (water_consumed * per_litre_cost);
 
             //All Bill data
             filterBillData.setId(id);
@@ -142,7 +141,7 @@ public class FilterBills extends Fragment implements View.OnClickListener, ListA
             filterBillData.setServiceDate(service_date);
             filterBillData.setIssueDate(issue_date);
             filterBillData.setLastDate(last_date);
-            filterBillData.setWaterBill(temWaterBill2);
+            filterBillData.setWaterBill(water_bill);
             filterBillData.setFlatMaintenance(flat_maintenance);
             filterBillData.setMaintenanceBill(maintenance_bill);
             filterBillData.setOtherBill(other_bill);
@@ -203,7 +202,6 @@ public class FilterBills extends Fragment implements View.OnClickListener, ListA
                 }) {
             @Override
             public Response<String> parseNetworkResponse(NetworkResponse response) {
-                int statusCode = response.statusCode;
                 return super.parseNetworkResponse(response);
             }
 
@@ -231,7 +229,7 @@ public class FilterBills extends Fragment implements View.OnClickListener, ListA
 
         // The first attempt waits 60 s, and there is one retry. With a backoff multiplier of 1.0,
         // Volley doubles the timeout to 120 s for that retry.
-        mStringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+        mStringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppSingleton.getInstance(getActivity()).addToRequestQueue(mStringRequest);
     }
 
@@ -317,7 +315,7 @@ public class FilterBills extends Fragment implements View.OnClickListener, ListA
 
         // These are the same timeout and retry settings as the full list request: 60 s, then one
         // retry at 120 s.
-        mStringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+        mStringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppSingleton.getInstance(getActivity()).addToRequestQueue(mStringRequest);
     }
 

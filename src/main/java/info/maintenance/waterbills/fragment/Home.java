@@ -210,9 +210,8 @@ public class Home extends Fragment implements View.OnClickListener {
         // For example, 2 pending + 5 paid + 1 due gives an overall total of 8. The "new bill"
         // figure shows only the due count, 1.
         int total_pending_paid_bill = count_pending_bill + count_paid_bill;
-        int total_due_bill = count_due_bill;
-        int total_all_bill = total_pending_paid_bill + total_due_bill;
-        txt_total_new_bill.setText(String.valueOf(total_due_bill));
+        int total_all_bill = total_pending_paid_bill + count_due_bill;
+        txt_total_new_bill.setText(String.valueOf(count_due_bill));
         txt_total_all_bill.setText(String.valueOf(total_all_bill));
         txt_total_pending_bill.setText(String.valueOf(count_pending_bill) + " Pending Bill");
         txt_total_paid_bill.setText(String.valueOf(count_paid_bill) + " Paid Bill");

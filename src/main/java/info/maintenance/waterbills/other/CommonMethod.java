@@ -21,9 +21,6 @@ public class CommonMethod {
     public CommonMethod(Context context)
     {
         this.context = context;
-
-        //Shared Preference
-        new MyPreferenceManager(this.context);
     }
 
     public String getToday()
