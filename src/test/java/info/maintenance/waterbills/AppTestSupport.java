@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import info.maintenance.waterbills.activity.MainActivity;
+import info.maintenance.waterbills.fragment.Home;
 import info.maintenance.waterbills.other.MyPreferenceManager;
 import info.maintenance.waterbills.stub.BackendStub;
 
@@ -54,6 +55,13 @@ public final class AppTestSupport {
     public static Fragment shown(MainActivity main) {
         main.getSupportFragmentManager().executePendingTransactions();
         return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** Home, once its own request has been answered and its loading dialog closed. */
+    public static Home loadedHome(MainActivity main) throws InterruptedException {
+        Home home = (Home) shown(main);
+        waitUntil(() -> home.progressDialog.loadingProgress1 == null);
+        return home;
     }
 
     public static void goOffline() {

@@ -26,9 +26,10 @@ public class EnquiryUsTest {
     private EnquiryUs enquiry;
 
     @Before
-    public void openFromTheMenu() {
+    public void openFromTheMenu() throws Exception {
         storeRavi();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        loadedHome(main);
         shadowOf(main).clickMenuItem(R.id.menu_enquiry_us);
         enquiry = (EnquiryUs) shown(main);
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import android.widget.EditText;
 
 import info.maintenance.waterbills.activity.MainActivity;
-import info.maintenance.waterbills.fragment.Home;
 import info.maintenance.waterbills.fragment.SettingProfile;
 import info.maintenance.waterbills.other.MyPreferenceManager;
 
@@ -23,12 +22,12 @@ public class SettingProfileTest {
     private MyPreferenceManager preferences;
 
     /** Stores the seed's user 3 (or an id the server does not know), then opens Home's profile image. */
-    private SettingProfile open(int userId) {
+    private SettingProfile open(int userId) throws InterruptedException {
         preferences = new MyPreferenceManager(RuntimeEnvironment.getApplication());
         preferences.setUserData(userId, "Arjun Patil", "images/user_3.png", "9800000003", "arjun@example.com", "arjun@123", "WB-1003");
         preferences.setAddress("C-302", "Lakeview Towers", "Baner", "411045", "Pune");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((Home) shown(main)).img_user_image.performClick();
+        loadedHome(main).img_user_image.performClick();
         return (SettingProfile) shown(main);
     }
 
@@ -46,7 +45,7 @@ public class SettingProfileTest {
     }
 
     @Test
-    public void eachRequiredFieldIsCheckedInTurn() {
+    public void eachRequiredFieldIsCheckedInTurn() throws Exception {
         SettingProfile profile = open(3);
         EditText[] fields = {profile.edit_user_name, profile.edit_mobile, profile.edit_flat_no, profile.edit_building_name,
                 profile.edit_area_name, profile.edit_area_pincode, profile.edit_city_name};
